@@ -44,15 +44,15 @@ public class VendorPieChart extends ApplicationFrame {
         try {
             Connection conn = myshop.getConn();
             final Statement stat = conn.createStatement();
-            // The query is grouped by title as well, but only the vendor is used as the key.
+            // The query is grouped by title as well, so a vendor's rows are added up into its slice.
             ResultSet rs = stat.executeQuery("select sum(netsold), vendor, title" + 
                                              " from currentview " +
                                              " group by title, vendor");
             while (rs.next()) {
                 float royalty  = rs.getFloat(1);
                 String vend = rs.getString(2);
-                // setValue replaces the stored value, so each vendor slice shows only the last
-                // title read rather than the vendor's total.
+                // setValue replaces the stored value, so the vendor's earlier titles are added in.
+                if (dataset.getIndex(vend) >= 0) royalty += dataset.getValue(vend).floatValue();
                 dataset.setValue(vend, royalty);
             }
         } catch(SQLException ex) {
