@@ -87,10 +87,9 @@ public class SalesChart extends ApplicationFrame{
     }
 
     
-    public static void main(String A[]) {
-        // With a null shop, createDataset throws a NullPointerException at getConn, which the
-        // SQLException handler does not catch.
-        SalesChart chart= new SalesChart("Sales by Title and Vendor", null);
+    public static void main(String A[]) throws Exception {
+        // Charts the Velvozo database file named by the first argument.
+        SalesChart chart= new SalesChart("Sales by Title and Vendor", Bakery.openBakery(A[0]));
         chart.pack();
         RefineryUtilities.centerFrameOnScreen(chart);
         chart.setVisible(true);
