@@ -65,7 +65,7 @@ public class ImportTest extends ProgramTest {
     @Test
     public void importRefusesWhatItCannotLoad() throws Exception {
         File pubIt = pubItReport();
-        onEdt(() -> { app.setBakery(null); return null; });
+        noDatabase();
         click("importSheetMenuItem");
         approve(pubIt);
         assertTrue(closeAlert().startsWith("No database is open"));

@@ -31,7 +31,7 @@ public class MainWindowTest extends ProgramTest {
 
     @Test
     public void viewAllSalesWithNoDatabaseSaysNotOpen() throws Exception {
-        onEdt(() -> { app.setBakery(null); return null; });
+        noDatabase();
         click("viewAllMenuItem");
         assertEquals("Database: <not open>", status());
         assertTrue(table().isVisible());

@@ -201,6 +201,16 @@ public abstract class ProgramTest {
         });
     }
 
+    /** Puts the program back as it starts: no database, and the File and View items enabled. */
+    protected static void noDatabase() throws Exception {
+        onEdt(() -> {
+            app.setBakery(null);
+            menuItem("importSheetMenuItem").setEnabled(true);
+            menuItem("viewAllMenuItem").setEnabled(true);
+            return null;
+        });
+    }
+
     /** Opens the file through File > Open database. */
     protected static void openDatabase(File db) throws Exception {
         click("openDbMenuItem");
