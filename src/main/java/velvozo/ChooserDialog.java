@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.WindowConstants;
 
@@ -19,6 +20,7 @@ abstract class ChooserDialog extends javax.swing.JDialog {
 
     protected JFileChooser chooser;
     protected ResourceMap resourceMap;
+    private JButton approveButton;
 
     ChooserDialog(java.awt.Frame parent, boolean modal, int dialogType) {
         super(parent, modal);
@@ -38,6 +40,18 @@ abstract class ChooserDialog extends javax.swing.JDialog {
         alert.setLocationRelativeTo(this);
         alert.getAlertText().setText(text);
         VelvozoApp.getApplication().show(alert);
+    }
+
+    /**
+     * The chooser clears the dialog's default button once a file is approved; it is set again so
+     * that Enter approves each time the reused dialog is shown.
+     */
+    @Override
+    public void setVisible(boolean visible) {
+        if (visible) {
+            getRootPane().setDefaultButton(approveButton);
+        }
+        super.setVisible(visible);
     }
 
     private void chooserActionPerformed(ActionEvent evt) {
@@ -66,6 +80,7 @@ abstract class ChooserDialog extends javax.swing.JDialog {
             }
         });
         getContentPane().add(chooser, BorderLayout.CENTER);
+        approveButton = getRootPane().getDefaultButton();
 
         pack();
     }
