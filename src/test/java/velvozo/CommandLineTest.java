@@ -97,7 +97,7 @@ public class CommandLineTest {
         assertEquals("20110909", date.setCal("not a date").toString());
     }
 
-    private static Process run(File dir, String mainClass, String... args) throws Exception {
+    static Process run(File dir, String mainClass, String... args) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         List<String> command = new ArrayList<String>(Arrays.asList(java, "-cp", System.getProperty("java.class.path"), mainClass));
         command.addAll(Arrays.asList(args));

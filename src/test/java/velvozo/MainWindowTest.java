@@ -53,4 +53,24 @@ public class MainWindowTest extends ProgramTest {
         assertEquals(2, table().getColumnCount());
         assertEquals(Arrays.asList(Arrays.asList("may.xls", "PubIt")), rows());
     }
+
+    @Test
+    public void statusBarShowsMessagesAndAnimatesWhileBusy() throws Exception {
+        JLabel animation = find(app.getMainFrame(), JLabel.class, "statusAnimationLabel");
+        javax.swing.Icon idle = onEdt(() -> animation.getIcon());
+        onEdt(() -> { app.setStatus("Importing may.xls"); app.setBusy(true); return null; });
+        assertEquals("Importing may.xls", status());
+        assertTrue(find(app.getMainFrame(), javax.swing.JProgressBar.class, "progressBar").isVisible());
+        waitFor(() -> onEdt(() -> animation.getIcon() != idle));
+        onEdt(() -> { app.setBusy(false); return null; });
+        assertSame(idle, animation.getIcon());
+        assertFalse(find(app.getMainFrame(), javax.swing.JProgressBar.class, "progressBar").isVisible());
+    }
+
+    @Test
+    public void exitEndsTheProgram() throws Exception {
+        Process program = CommandLineTest.run(tmp.getRoot(), "velvozo.ExitFromMenu");
+        assertTrue(program.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(0, program.exitValue());
+    }
 }
