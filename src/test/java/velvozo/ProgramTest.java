@@ -108,7 +108,7 @@ public abstract class ProgramTest {
         return app.getMainFrame().getJMenuBar();
     }
 
-    /** Waits for a showing window of this type holding a component of that type, and returns both. */
+    /** Waits for a showing window of this type holding a component of that type, and returns the component. */
     protected static <T extends Component> T waitForShowing(Class<? extends Window> window, Class<T> part) throws Exception {
         AtomicReference<T> found = new AtomicReference<T>();
         waitFor(() -> onEdt(() -> {
