@@ -214,9 +214,11 @@ public class Bakery {
         ResultSet rs = prep.executeQuery();
         if (!rs.next()) {
             rs.close();
+            prep.close();
             return false;
         } else {
             rs.close();
+            prep.close();
             return true;
         }
     }
@@ -239,6 +241,7 @@ public class Bakery {
         insert.setString(3, fmdate);
         insert.setString(4, todate);
         insert.executeUpdate();
+        insert.close();
         PreparedStatement query = conn.prepareStatement("select rowid from datasource where filename = ?;");
         query.setString(1, source);
         ResultSet rs = query.executeQuery();
@@ -247,10 +250,23 @@ public class Bakery {
             rval = rs.getInt("rowid");
         }
         rs.close();
+        query.close();
 
         return rval;
     }
 
+
+    /**
+     * Undoes a load that failed: what it wrote since it turned auto-commit off is rolled back, and
+     * auto-commit is turned on again. It does nothing when the connection is closed or auto-commit
+     * is on.
+     */
+    public void rollback() throws SQLException {
+        if (conn != null && !conn.getAutoCommit()) {
+            conn.rollback();
+            conn.setAutoCommit(true);
+        }
+    }
 
     public Connection getConn() {
         return conn;

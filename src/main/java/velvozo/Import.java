@@ -2,7 +2,8 @@
  * Import: loads an approved vendor report into the open database with the loader for its type.
  * A file is refused when no database is open, when it is loaded already, or when the program has
  * no loader for its type. The load runs off the event thread while the rotor turns; when it ends
- * the rotor shows its check mark and the dialog disposes itself.
+ * the rotor shows its check mark, a failed load is shown in an alert, and the dialog disposes
+ * itself.
  */
 package velvozo;
 
@@ -20,6 +21,7 @@ import javax.swing.Timer;
 public class Import extends ChooserDialog {
 
     private RotorPanel rotorPanel;
+    private boolean imported;
 
     public Import(java.awt.Frame parent, boolean modal) {
         super(parent, modal, JFileChooser.OPEN_DIALOG);
@@ -27,6 +29,21 @@ public class Import extends ChooserDialog {
         rotorPanel.setPreferredSize(new Dimension(32, 32));
         getContentPane().add(rotorPanel, BorderLayout.EAST);
         pack();
+    }
+
+    /**
+     * True when the dialog's last showing loaded a report.
+     */
+    public boolean isImported() {
+        return imported;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        if (visible) {
+            imported = false;
+        }
+        super.setVisible(visible);
     }
 
     @Override
@@ -80,6 +97,12 @@ public class Import extends ChooserDialog {
                 rotorTimer.stop();
                 rotorPanel.setDone(true);
                 rotorPanel.repaint();
+                try {
+                    get();
+                    imported = true;
+                } catch (Exception ex) {
+                    alert(resourceMap.getString("importFailed.text", path, ex.getCause().getMessage()));
+                }
                 dispose();
             }
         }.execute();

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 
 import jxl.Cell;
 import jxl.Sheet;
@@ -20,11 +21,14 @@ public class LoadPubIt {
     Workbook wb = null;
        
         try {     
-            // A workbook jxl cannot parse raises BiffException, which is caught and ignored, so
-            // nothing is loaded and no error reaches the caller.
+            // A workbook jxl cannot parse raises BiffException, which reaches the caller as an
+            // IOException; nothing is loaded.
             wb =  Workbook.getWorkbook(new File(source));
             doLoadPubIt (wb, bakery, source);
         } catch (BiffException ex) {
+            throw new IOException(ex);
+        } finally {
+            if (wb != null) wb.close();
         }
     }
     
@@ -36,7 +40,7 @@ public class LoadPubIt {
 
             PreparedStatement bps = bakery.getInsertBookPS();
             // Without the shared insert statement nothing can be written, so this aborts; the
-            // IOException is caught below and only printed.
+            // IOException is caught below and thrown on to the caller.
             if (bps == null) throw new IOException();
             Connection conn = bakery.getConn();
             
@@ -65,8 +69,9 @@ public class LoadPubIt {
                 for(int i=0;i<s.getRows(); i++) {
                     System.out.println ("Doing row: "+i);
                     row = s.getRow(i);        
-                    // rows starting with "Date Of " are column headers and are skipped
-                    boolean doRow = true;
+                    // rows starting with "Date Of " are column headers and are skipped, and so are
+                    // blank rows and rows too short to hold the list price
+                    boolean doRow = row.length > 4;
                     if (row.length>0) {
                         String firstWord = row[0].getContents();
                         if (firstWord.startsWith("Date Of ")) {
@@ -127,6 +132,13 @@ public class LoadPubIt {
         } catch(Exception e) {
             System.err.println(e.toString());
             e.printStackTrace();
+            // What the load wrote since its last commit is undone, and the caller is told.
+            try {
+                bakery.rollback();
+            } catch (SQLException ex) {
+                e.addSuppressed(ex);
+            }
+            throw new IOException(e);
         }
     }
 }

@@ -5,6 +5,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 
 /**
  * Loads a tab-separated Smashwords sales file, with quoted fields, into the book-sales insert
@@ -20,6 +21,7 @@ public class LoadSmashwords {
 		 7,6,-1,-4,-1};
 
         
+        BufferedReader readbuf = null;
         try {
             PreparedStatement bps = bakery.getInsertBookPS();
             if (bps == null) throw new IOException();
@@ -34,14 +36,15 @@ public class LoadSmashwords {
             //  Parse the Smashwords spreadsheet and insert its contents into the booksales table in the database
             ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
             
-            BufferedReader readbuf = new BufferedReader (new FileReader(source)); 
+            readbuf = new BufferedReader (new FileReader(source)); 
             conn.setAutoCommit(false);
             String strRead;
             int rowNum=0;
             
             while ((strRead=readbuf.readLine())!=null) {
                 String cols[] = strRead.split("\t");            
-                if (cols.length>0) {
+                // blank lines are skipped
+                if (strRead.length()>0) {
                     // Only the first line is checked; column 12 must start with a quoted
                     // "smashwords" or the file is rejected.
                     if (rowNum==0) {
@@ -73,23 +76,23 @@ public class LoadSmashwords {
                             bps.setString(15,unquote(cols[1])); // retailer
                             // sum of the fee columns
                             float cost =0;
-                            // Empty fee fields add nothing; a non-numeric one throws and ends the
-                            // load.
-                            if (cols[11].length()>0) {
+                            // Empty fee fields, quoted or not, add nothing; a non-numeric one throws
+                            // and ends the load.
+                            if (unquote(cols[11]).length()>0) {
                                 cost += (Float.valueOf(unquote(cols[11])));
                             }
-                            if (cols[13].length() > 0) {
+                            if (unquote(cols[13]).length() > 0) {
                                 cost += (Float.valueOf(unquote(cols[13])));
                             }
-                            if (cols[14].length() >0) {                                
+                            if (unquote(cols[14]).length() >0) {                                
                                 cost += (Float.valueOf(unquote(cols[14])));
                             }
-                            if (cols[15].length() > 0) {
+                            if (unquote(cols[15]).length() > 0) {
                                 cost += (Float.valueOf(unquote(cols[15])));
                             }
                             bps.setFloat(13, cost); // deductions
-                            // The cost is negated so it can be added to the net earnings to give
-                            // the gross amount.
+                            // The cost is negated, so subtracting it adds the fees back to the net
+                            // earnings to give the gross amount.
                             cost = -cost;
 
                             float netearn = Float.valueOf(unquote(cols[16]));
@@ -98,7 +101,7 @@ public class LoadSmashwords {
                             // 6)... that is, 100 * (7.00 + 3.00) / 10.00 = 100, the gross as a
                             // percentage of the list price; a list price of 0 yields Infinity or
                             // NaN.
-                            double rate = 100.0 * (netearn + cost) / list;
+                            double rate = 100.0 * (netearn - cost) / list;
                             bps.setInt(11, (int)rate);
 
                             // Rows with more than 21 columns would exceed the mapping; mapped
@@ -122,7 +125,16 @@ public class LoadSmashwords {
         } catch(Exception e) {
             System.err.println(e.toString());
             e.printStackTrace();
-        }                    
+            // What the load wrote since its last commit is undone, and the caller is told.
+            try {
+                bakery.rollback();
+            } catch (SQLException ex) {
+                e.addSuppressed(ex);
+            }
+            throw new IOException(e);
+        } finally {
+            if (readbuf != null) readbuf.close();
+        }
     }
 
     /**

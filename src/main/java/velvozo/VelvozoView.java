@@ -232,7 +232,8 @@ public class VelvozoView extends FrameView {
 
     /**
      * The import dialog is created once and reused. After show returns, the table is reloaded from
-     * the database, the busy state is cleared and a completion notice is shown.
+     * the database, the busy state is cleared and, when a report was loaded, a completion notice
+     * is shown.
      */
     @Action
     public void showImportDialog() {
@@ -245,7 +246,8 @@ public class VelvozoView extends FrameView {
         VelvozoApp.getApplication().show(importDialog);
         viewAllSales();
         setBusy(false);
-        javax.swing.JOptionPane.showMessageDialog(null, "Import complete", "information", javax.swing.JOptionPane.INFORMATION_MESSAGE);
+        if (((Import) importDialog).isImported())
+            javax.swing.JOptionPane.showMessageDialog(null, "Import complete", "information", javax.swing.JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**

@@ -2,12 +2,16 @@ package velvozo;
 
 import static org.junit.Assert.*;
 
+import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -25,6 +29,19 @@ public class ImportTest extends ProgramTest {
         click("importSheetMenuItem");
         approve(report);
         return answer(null, 0);
+    }
+
+    /** Waits until the view is done with File > Import, and says whether it showed a notice. */
+    private boolean noticeShown() throws Exception {
+        waitFor(() -> status().startsWith("Database: "));
+        return onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && find(w, JOptionPane.class, null) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private List<String> sales(String columns) throws Exception {
@@ -57,7 +74,7 @@ public class ImportTest extends ProgramTest {
     public void smashwordsReportIsImportedWithoutItsTotals() throws Exception {
         openNewDatabase();
         importReport(smashwordsReport("smashwords.txt"));
-        assertEquals(Arrays.asList("Smashwords|Alpha|20110514|2|76|-0.3|Apple|USD", "Smashwords|Gamma|20110520|6|73|-0.2|Sony|USD"),
+        assertEquals(Arrays.asList("Smashwords|Alpha|20110514|2|76|0.3|Apple|USD", "Smashwords|Gamma|20110520|6|73|0.2|Sony|USD"),
                 sales("vendor, title, sdate, netsold, royrate, round(deductions, 2), channel, currency"));
         assertEquals(2, table().getRowCount());
     }
@@ -69,14 +86,14 @@ public class ImportTest extends ProgramTest {
         click("importSheetMenuItem");
         approve(pubIt);
         assertTrue(closeAlert().startsWith("No database is open"));
-        answer(null, 0);
+        assertFalse(noticeShown());
 
         openNewDatabase();
         importReport(pubIt);
         click("importSheetMenuItem");
         approve(pubIt);
         assertTrue(closeAlert().endsWith("is already loaded."));
-        answer(null, 0);
+        assertFalse(noticeShown());
         assertEquals(2, sales("title").size());
 
         File unknown = tmp.newFile("other.csv");
@@ -84,7 +101,41 @@ public class ImportTest extends ProgramTest {
         click("importSheetMenuItem");
         approve(unknown);
         assertTrue(closeAlert().endsWith("of type Unknown, which cannot be imported."));
-        answer(null, 0);
+        assertFalse(noticeShown());
         assertEquals(2, sales("title").size());
+
+        click("importSheetMenuItem");
+        cancelChooser();
+        assertFalse(noticeShown());
+    }
+
+    @Test
+    public void aLoadThatFailsKeepsNothingAndSaysSo() throws Exception {
+        openNewDatabase();
+        File report = smashwordsReport("broken.txt");
+        List<String> lines = Files.readAllLines(report.toPath());
+        lines.set(2, lines.get(2).replace("\"2.00\"", "\"n/a\""));
+        Files.write(report.toPath(), lines);
+        click("importSheetMenuItem");
+        approve(report);
+        assertTrue(closeAlert().startsWith(report.getPath() + " could not be imported"));
+        assertFalse(noticeShown());
+        assertEquals(0, sales("title").size());
+        assertFalse(app.getBakery().isLoaded(report.getPath()));
+        assertTrue(app.getBakery().getConn().getAutoCommit());
+
+        Bakery bakery = app.getBakery();
+        try {
+            new LoadPubIt(bakery, report.getPath());
+            fail("a text report loaded as a PubIt workbook");
+        } catch (IOException expected) {
+        }
+        try {
+            new LoadSmashwords(bakery, pubItReport().getPath());
+            fail("a PubIt workbook loaded as a Smashwords report");
+        } catch (IOException expected) {
+        }
+        assertEquals(0, sales("title").size());
+        assertTrue(bakery.getConn().getAutoCommit());
     }
 }

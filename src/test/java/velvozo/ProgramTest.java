@@ -218,7 +218,7 @@ public abstract class ProgramTest {
         waitFor(() -> status().equals("Database: " + db.getPath()));
     }
 
-    /** A PubIt workbook: a header row, then Alpha (3 sold at 4.99) and Beta (1 sold at 0.99). */
+    /** A PubIt workbook: a header row, then Alpha (3 sold at 4.99), a blank row and Beta (1 sold at 0.99). */
     protected File pubItReport() throws Exception {
         File file = tmp.newFile("pubit.xls");
         jxl.write.WritableWorkbook book = jxl.Workbook.createWorkbook(file);
@@ -226,6 +226,7 @@ public abstract class ProgramTest {
         String[][] cells = {
             {"Date Of Sale", "B&N Identifier", "ISBN", "Title", "List Price", "Currency", "Units Sold", "Units Returned", "Net Units Sold", "Royalty"},
             {"05/14/2011", "BN1", "9780000000001", "Alpha", "4.99", "USD", "3", "0", "3", "9.73"},
+            {},
             {"05/15/2011", "BN2", "9780000000002", "Beta", "0.99", "USD", "1", "0", "1", "0.40"}};
         for (int r = 0; r < cells.length; r++) {
             for (int c = 0; c < cells[r].length; c++) {
@@ -237,15 +238,18 @@ public abstract class ProgramTest {
         return file;
     }
 
-    /** A Smashwords tab-separated report: Alpha (2 sold) and Gamma (6 sold), then a totals line. */
+    /**
+     * A Smashwords tab-separated report: Alpha (2 sold, fees 0.30 and a quoted blank) and Gamma (6 sold, fee 0.20),
+     * then a totals line and a blank line.
+     */
     protected File smashwordsReport(String name) throws Exception {
         File file = tmp.newFile(name);
         String header = "\"Start\"\t\"Retailer\"\t\"Kind\"\t\"SWID\"\t\"Author\"\t\"Title\"\t\"Format\"\t\"List\"\t\"Units\"\t\"A\"\t\"B\"\t\"Fee1\"\t"
                 + "\"smashwords sales report\"\t\"Fee2\"\t\"Fee3\"\t\"Fee4\"\t\"Net\"\t\"Currency\"\t\"C\"\t\"Sale date\"\n";
-        String alpha = "\"05/01/2011\"\tApple\t\"x\"\t\"SW1\"\t\"Ann\"\t\"Alpha\"\t\"epub\"\t\"4.99\"\t\"2\"\t\t\t\"-0.30\"\t\t\t\t\t\"3.50\"\t\"USD\"\t\t\"2011-05-14 10:20:30\"\n";
-        String gamma = "\"05/01/2011\"\tSony\t\"x\"\t\"SW2\"\t\"Ann\"\t\"Gamma\"\t\"epub\"\t\"2.99\"\t\"6\"\t\t\t\"-0.20\"\t\t\t\t\t\"2.00\"\t\"USD\"\t\t\"2011-05-20 08:00:00\"\n";
+        String alpha = "\"05/01/2011\"\tApple\t\"x\"\t\"SW1\"\t\"Ann\"\t\"Alpha\"\t\"epub\"\t\"4.99\"\t\"2\"\t\t\t\"0.30\"\t\t\"\"\t\t\t\"3.50\"\t\"USD\"\t\t\"2011-05-14 10:20:30\"\n";
+        String gamma = "\"05/01/2011\"\tSony\t\"x\"\t\"SW2\"\t\"Ann\"\t\"Gamma\"\t\"epub\"\t\"2.99\"\t\"6\"\t\t\t\"0.20\"\t\t\t\t\t\"2.00\"\t\"USD\"\t\t\"2011-05-20 08:00:00\"\n";
         String sum = "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\"SUM(Q2:Q3)\"\n";
-        java.nio.file.Files.write(file.toPath(), (header + alpha + gamma + sum).getBytes("UTF-8"));
+        java.nio.file.Files.write(file.toPath(), (header + alpha + gamma + sum + "\n").getBytes("UTF-8"));
         return file;
     }
 
