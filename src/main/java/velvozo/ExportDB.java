@@ -1,6 +1,6 @@
 /*
  * Export: every booksales row of the open database goes to the approved .xls file through
- * WriteXLS.
+ * WriteXLS; a failed export is shown in an alert.
  */
 package velvozo;
 
@@ -22,6 +22,7 @@ public class ExportDB extends ChooserDialog {
             VelvozoApp.getApplication().setStatus(resourceMap.getString("exported.text", path));
         } catch (Exception ex) {
             Logger.getLogger(ExportDB.class.getName()).log(Level.SEVERE, null, ex);
+            alert(resourceMap.getString("exportFailed.text", path, ex.getMessage()));
         }
         dispose();
     }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Locale;
 
@@ -30,7 +31,7 @@ public class WriteXLS {
          fname = filename;
     }
 
-    public void write() throws IOException, WriteException {
+    public void write() throws IOException, WriteException, SQLException {
         WorkbookSettings wbs = new WorkbookSettings();
         wbs.setLocale(new Locale("en","EN"));
         work = Workbook.createWorkbook(new File(fname), wbs);       
@@ -41,7 +42,7 @@ public class WriteXLS {
     }
 
 
-    private void writeDataToSheet(WritableSheet s) {
+    private void writeDataToSheet(WritableSheet s) throws IOException, SQLException {
         
         // Must stay parallel to headers; both are read for the 15 columns indexed below.
         String[] dbcols = {"sourceid", "vendor",      "title",       "sdate",    "edate",   "currency", "royalty","totsold",
@@ -52,6 +53,7 @@ public class WriteXLS {
                             "Total Sold","Returns",          "Net Sold",            "Royalty %",  "List Price", "Deductions","Vendor's ID",     "Sales Channel"};
        
         int row = 0;
+        Statement stat = null;
         try {
             for(int col=0; col<15; col++) {
                 Label lbl = new Label(col, row, headers[col]);
@@ -60,10 +62,10 @@ public class WriteXLS {
             row++;
 
             Connection conn = myshop.getConn();                           
-            final Statement stat = conn.createStatement();
+            stat = conn.createStatement();
             
-            // Assumes the connection exists; any failure is printed and leaves a partly filled
-            // sheet, which write still saves.
+            // Assumes the connection exists; any failure ends the export with an IOException
+            // before write saves the workbook.
             ResultSet rs = stat.executeQuery("select * from booksales;");
             while (rs.next()) {
                 for(int col=0; col<15; col++) {
@@ -79,7 +81,7 @@ public class WriteXLS {
                             break;
                         case 3: case 4: 
                             // Dates are stored as strings, so they are parsed again here; an
-                            // unparseable value falls back to the time the MyDate was created.
+                            // unparseable value throws and ends the export.
                             MyDate md = new MyDate(value);
                             DateTime dt = new DateTime(col,row, md.getDate());
                             s.addCell(dt);
@@ -129,6 +131,9 @@ public class WriteXLS {
             rs.close();
         }catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
+        } finally {
+            if (stat != null) stat.close();
         }        
     }
 

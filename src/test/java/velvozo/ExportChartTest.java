@@ -32,6 +32,21 @@ public class ExportChartTest extends ProgramTest {
         assertEquals(6.0, ((jxl.NumberCell) sheet.getCell(9, 4)).getValue(), 0.0);
     }
 
+    @Test
+    public void exportThatFailsSaysSoAndSavesNoWorkbook() throws Exception {
+        openDatabase(salesDatabase());
+        app.getBakery().getConn().createStatement().executeUpdate("update booksales set totsold = 'n/a' where title = 'Gamma'");
+        File xls = new File(tmp.getRoot(), "export.xls");
+        click("exportMenuItem");
+        approve(xls);
+        assertTrue(closeAlert().startsWith(xls.getPath() + " could not be exported"));
+        try {
+            Workbook.getWorkbook(xls);
+            fail("a workbook was saved");
+        } catch (jxl.read.biff.BiffException expected) {
+        }
+    }
+
     private static <T extends org.jfree.ui.ApplicationFrame> ChartPanel chartOf(Class<T> window) throws Exception {
         ChartPanel panel = waitForShowing(window, ChartPanel.class);
         onEdt(() -> { javax.swing.SwingUtilities.getWindowAncestor(panel).dispose(); return null; });
