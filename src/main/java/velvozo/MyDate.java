@@ -9,8 +9,8 @@ public class MyDate {
     private Calendar cal = Calendar.getInstance();
 
     /**
-     * Tries each pattern in order; if none matches, the stack trace is printed and the previous
-     * date is kept.
+     * Tries each pattern in order; if none matches, the date is left as it was and an
+     * IllegalArgumentException is thrown.
      */
     public MyDate setCal(String rawdate) {
         String[] parsePats = {"MM/dd/yyyy",
@@ -25,6 +25,7 @@ public class MyDate {
             cal.setTime(dt); 
         } catch(Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return this;
     }

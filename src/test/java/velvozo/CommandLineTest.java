@@ -85,7 +85,7 @@ public class CommandLineTest {
     }
 
     @Test
-    public void myDateReadsEachPatternAndKeepsTheDateOnNoMatch() {
+    public void myDateReadsEachPatternAndRefusesADateThatMatchesNone() {
         MyDate date = new MyDate("05/14/2011");
         assertEquals("20110514", date.toString());
         assertEquals("20111225", date.setCal("25-dec-2011").toString());
@@ -94,7 +94,12 @@ public class CommandLineTest {
         assertEquals("20110514", date.setCal("2011-05-14 10:20:30").toString());
         assertEquals("20110704", date.setCal("Jul 04, 2011").toString());
         assertEquals("20110909", date.setCal("09/09/11").toString());
-        assertEquals("20110909", date.setCal("not a date").toString());
+        try {
+            date.setCal("not a date");
+            fail("a date that matches no pattern was taken");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals("20110909", date.toString());
     }
 
     static Process run(File dir, String mainClass, String... args) throws Exception {
