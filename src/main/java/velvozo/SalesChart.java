@@ -64,6 +64,7 @@ public class SalesChart extends ApplicationFrame{
                 dataset.setValue(sold, vend,title);
 
             }
+            stat.close();
         } catch(SQLException ex) {
             Logger.getLogger(SalesChart.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -75,7 +76,7 @@ public class SalesChart extends ApplicationFrame{
     private JFreeChart createChart(CategoryDataset dataset) {
         JFreeChart chart = ChartFactory.createStackedBarChart(
             "Title Sales by Vendor",
-            "Vendor",                  // domain axis label
+            "Title",                   // domain axis label
             "Sales",                     // range axis label
             dataset,
             PlotOrientation.VERTICAL,

@@ -55,6 +55,7 @@ public class VendorPieChart extends ApplicationFrame {
                 if (dataset.getIndex(vend) >= 0) royalty += dataset.getValue(vend).floatValue();
                 dataset.setValue(vend, royalty);
             }
+            stat.close();
         } catch(SQLException ex) {
             Logger.getLogger(VendorPieChart.class.getName()).log(Level.SEVERE, null, ex);
         }
