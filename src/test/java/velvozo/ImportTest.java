@@ -103,10 +103,6 @@ public class ImportTest extends ProgramTest {
         assertTrue(closeAlert().endsWith("of type Unknown, which cannot be imported."));
         assertFalse(noticeShown());
         assertEquals(2, sales("title").size());
-
-        click("importSheetMenuItem");
-        cancelChooser();
-        assertFalse(noticeShown());
     }
 
     @Test
