@@ -88,9 +88,9 @@ public class SalesChart extends ApplicationFrame{
     }
 
     
-    public static void main(String A[]) throws Exception {
+    public static void main(String args[]) throws Exception {
         // Charts the Velvozo database file named by the first argument.
-        SalesChart chart= new SalesChart("Sales by Title and Vendor", Bakery.openBakery(A[0]));
+        SalesChart chart= new SalesChart("Sales by Title and Vendor", Bakery.openBakery(args[0]));
         chart.pack();
         RefineryUtilities.centerFrameOnScreen(chart);
         chart.setVisible(true);

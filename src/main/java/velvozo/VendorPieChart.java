@@ -49,11 +49,11 @@ public class VendorPieChart extends ApplicationFrame {
                                              " from currentview " +
                                              " group by title, vendor");
             while (rs.next()) {
-                float royalty  = rs.getFloat(1);
+                float sold  = rs.getFloat(1);
                 String vend = rs.getString(2);
                 // setValue replaces the stored value, so the vendor's earlier titles are added in.
-                if (dataset.getIndex(vend) >= 0) royalty += dataset.getValue(vend).floatValue();
-                dataset.setValue(vend, royalty);
+                if (dataset.getIndex(vend) >= 0) sold += dataset.getValue(vend).floatValue();
+                dataset.setValue(vend, sold);
             }
             stat.close();
         } catch(SQLException ex) {

@@ -26,8 +26,8 @@ public class WriteXLS {
     private String fname;
     private Bakery myshop;
 
-    public WriteXLS (Bakery velvozo1, String filename) {
-         myshop = velvozo1;
+    public WriteXLS (Bakery shop, String filename) {
+         myshop = shop;
          fname = filename;
     }
 
