@@ -293,10 +293,8 @@ public class Bakery {
         }
 
         try {
-            PreparedStatement prep = conn.prepareStatement(
+            return conn.prepareStatement(
                                          "insert into booksales values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
-
-            return prep;
         } catch (Exception e) {
             System.out.println("Exception thrown preparing statement in getInsertBookPS.");
             return null;

@@ -34,9 +34,8 @@ public class DataFile {
      */
     public static String getType(String filepath) throws IOException {
         String rval = UNKNOWN;
-        String ext = "";
         int mid  = filepath.lastIndexOf(".");
-        ext = filepath.substring(mid + 1, filepath.length());
+        String ext = filepath.substring(mid + 1, filepath.length());
         if (ext.equals("xls")) {
             rval = DataFile.typeOfXLS(filepath);
         }

@@ -110,8 +110,7 @@ public class LoadPubIt {
 
                         // Column 4 is the list price; a blank or non-numeric value throws here and
                         // stops the whole load.
-                        Float lp = new Float(row[4].getContents());
-                        float listprice = lp.floatValue();
+                        float listprice = Float.parseFloat(row[4].getContents());
                         // List prices from 2.99 to 9.99 get a royalty rate of 65, all others 40;
                         // for example 0.99 gives 40 and 4.99 gives 65.
                         if (((listprice < 2.99) || (listprice > 9.99)))

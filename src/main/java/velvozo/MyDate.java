@@ -47,8 +47,7 @@ public class MyDate {
             year += 2000;
 
         int d = year*10000+month*100+day;
-        String s = d+"";
-        return s;           
+        return d+"";
     }
     
     public static void main (String args[]) {

@@ -1,7 +1,6 @@
 package velvozo;
 
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Toolkit;
 
@@ -36,15 +35,13 @@ public class RotorPanel extends JPanel{
     public void paint(Graphics g) {
         super.paint(g);
         
-        Graphics2D g2 = (Graphics2D) g;
-        
         if (!done) {
         
-            g2.drawImage(rotorImg[current], 0, 0, this);
+            g.drawImage(rotorImg[current], 0, 0, this);
         
         } else {
             
-            g2.drawImage(rotorComplete, 0, 0, this);
+            g.drawImage(rotorComplete, 0, 0, this);
             
         }
     }

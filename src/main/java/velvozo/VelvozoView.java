@@ -2,7 +2,6 @@ package velvozo;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -24,7 +23,6 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.LayoutStyle;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
@@ -287,7 +285,6 @@ public class VelvozoView extends FrameView {
 
         statusMessageLabel.setText("Enter name for new Velvozo database");
 
-        File dir = new File(".");
         createDBDialog.getChooser().showDialog(mainFrame, "Create DB");
 
         if (((VelvozoApp) VelvozoApp.getInstance()).getBakery() != null) {
@@ -501,11 +498,9 @@ public class VelvozoView extends FrameView {
 
         alert = new AlertDialog(mainFrame, true);
         alert.setLocationRelativeTo(mainFrame);
-        JTextArea text = alert.getAlertText();
-        text.setText(alertText);
+        alert.getAlertText().setText(alertText);
 
         VelvozoApp.getApplication().show(alert);
-        return;
     }
 
     private void initComponents() {
