@@ -61,9 +61,7 @@ public class DataFile {
             return DataFile.typeOfTXT(filepath);
         }
 
-        wb.getNumberOfSheets();
         Sheet s = wb.getSheet(0);
-        s.getName();
         Cell[] row = null;
         int nRows = s.getRows();
         // Only the first sheet's first row is examined; an empty sheet or an empty first row gives

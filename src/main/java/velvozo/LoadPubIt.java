@@ -48,7 +48,6 @@ public class LoadPubIt {
                 Sheet s = wkbk.getSheet(sheet);
             
                 Cell[] row = null;
-                boolean doneColHeader = false;
                 
                 // Currency, vendor and the default period date are the same for every row of a
                 // sheet.

@@ -27,7 +27,6 @@ public class LoadSmashwords {
             if (bps == null) throw new IOException();
             Connection conn = bakery.getConn();
             
-            boolean doneColHeader = false;
             String vendor = "Smashwords";            
             int sourceID = 0;
             MyDate md = new MyDate ("06/10/2011");
